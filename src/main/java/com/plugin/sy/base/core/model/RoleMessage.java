@@ -1,0 +1,7 @@
+package com.plugin.sy.base.core.model;
+
+/**
+ * 角色数据
+ */
+public class RoleMessage {
+}

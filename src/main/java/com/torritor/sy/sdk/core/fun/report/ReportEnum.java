@@ -1,0 +1,7 @@
+package com.torritor.sy.sdk.core.fun.report;
+
+/**
+ * 上报事件类型
+ */
+public enum ReportEnum {
+}
