@@ -117,10 +117,12 @@ public class SyHTProtectUtilTest {
     @Test
     public void logOutBeforeInitStartsProtectionFirst() {
         metaData.putString("WX_HT_PRODUCT_ID", "manifest");
+        metaData.putInt("WX_HT_LOG_DEBUG", 1); // a manifest number turns the debug log on
         ShadowLog.clear();
         SyHTProtectUtil.logOut();
         assertTrue(SyHTProtectUtil.isHTInit.get());
         assertFalse(ShadowLog.getLogsForTag("NsDeepGuard").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("SyHTProtectUtil").stream().anyMatch(l -> l.msg.startsWith("initHTProtect -->1")));
     }
 
     @Test
