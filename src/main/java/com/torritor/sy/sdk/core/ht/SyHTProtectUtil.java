@@ -187,6 +187,7 @@ public class SyHTProtectUtil {
         try {
             LogUtils.d(TAG, "getHTProtectToken -->1");
 
+            AtomicBoolean tokenReceived = new AtomicBoolean(false);
             boolean riskControl = true;
 
             SyHTBean syConfig = getSyConfig();
@@ -221,6 +222,7 @@ public class SyHTProtectUtil {
                         try {
                             String json = SyGlobalUtils.syUtil().gson().toJson(antiCheatResult);
                             LogUtils.d(TAG, "getHTProtectToken: token 获取结果：--> 5 == antiCheatResult = " + json);
+                            tokenReceived.set(true);
                             if (callback != null)callback.onTokenReceived(antiCheatResult);
                             // Non-200 results are still passed to the callback first and only then
                             // reported.
@@ -247,6 +249,7 @@ public class SyHTProtectUtil {
                                 try {
                                     String json = SyGlobalUtils.syUtil().gson().toJson(antiCheatResult);
                                     LogUtils.d(TAG, "getHTProtectToken: token 获取结果：-->10 == antiCheatResult = " + json);
+                                    tokenReceived.set(true);
                                     if (callback != null)callback.onTokenReceived(antiCheatResult);
                                     if (200 != antiCheatResult.code){
                                         reportError("getHTProtectToken：ydBusinessId ="+ydBusinessIdCopy,
@@ -267,12 +270,11 @@ public class SyHTProtectUtil {
                 }
             }
 
-            // This is posted on every non-exception path, so the callback also gets null after
-            // 3500 ms. That can follow an actual token, which means callers must tolerate repeated
-            // calls.
+            // This is posted on every non-exception path, so the callback gets null after 3500 ms
+            // unless a token result has arrived by then.
             SyHandler.get().postDelayed(()->{
                 LogUtils.d(TAG, "getHTProtectToken:-->14");
-                if (callback != null)callback.onTokenReceived(null);
+                if (callback != null && !tokenReceived.get())callback.onTokenReceived(null);
             }, 3500);
         }catch (Exception e){
             if (callback != null)callback.onTokenReceived(null);

@@ -97,7 +97,7 @@ public class SyHTProtectUtilTest {
     }
 
     @Test
-    public void tokenOnMainThreadThenNullAfter3500ms() throws InterruptedException {
+    public void tokenOnMainThreadAndNoNullAfter3500ms() throws InterruptedException {
         metaData.putString("WX_HT_PRODUCT_ID", "manifest");
         metaData.putString("WX_HT_BUSINESS_ID_REGISTER", "reg");
         assertTrue(init());
@@ -110,8 +110,7 @@ public class SyHTProtectUtilTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         shadowOf(SyHandler.get().getLooper()).idle();
-        assertEquals(2, got.size());
-        assertNull(got.get(1));
+        assertEquals(1, got.size()); // the token stays the latest answer
     }
 
     @Test
