@@ -66,11 +66,8 @@ public class SyHTProtectUtil {
             // Null means nothing is cached, and callers then treat risk control as on.
             if (json == null)return null;
 
-            SyHTBean syConfig = SyGlobalUtils.syUtil()
+            return SyGlobalUtils.syUtil()
                     .gson().from(json, SyHTBean.class);
-
-
-            return syConfig;
         }catch (Exception e){
             reportError("getSyConfig：", new SyHTProtectUtil.SyHTProtectException(e));
             LogUtils.d(TAG, "getSyConfig: e= "+e.getMessage());
