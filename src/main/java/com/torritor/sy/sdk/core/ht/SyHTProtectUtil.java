@@ -138,8 +138,8 @@ public class SyHTProtectUtil {
                 // The lambda needs an effectively final copy because productId may have been
                 // reassigned above.
                 String productIdCopy = productId;
-                NsDeepGuard.init(SyGlobalUtils.syUtil().application(), productId, (code, s) -> {
-                    LogUtils.d(TAG, "initHTProtect:-->5  ->初始化结果：code ==" + code + " --codeStr ==:" + s);
+                NsDeepGuard.init(SyGlobalUtils.syUtil().application(), productId, (code, codeStr) -> {
+                    LogUtils.d(TAG, "initHTProtect:-->5  ->初始化结果：code ==" + code + " --codeStr ==:" + codeStr);
                     try {
                         // Codes 200 and 400 both count as initialized; any other code clears the
                         // flag and is reported.
@@ -148,7 +148,7 @@ public class SyHTProtectUtil {
                         }else{
                             isHTInit.set(false);
                             reportError("initHTProtect：productId ="+productIdCopy,
-                                    new SyHTProtectException("初始化失败：code ==" + code +"----> codeStr ==:" + s));
+                                    new SyHTProtectException("初始化失败：code ==" + code +"----> codeStr ==:" + codeStr));
                         }
                         // Called directly from the NsDeepGuard callback and not posted to the UI
                         // handler, unlike the token results.
